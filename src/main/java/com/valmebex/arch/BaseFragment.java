@@ -122,6 +122,16 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
         return R.layout.include_toolbar;
     }
 
+    /** Devolver true para poner el toolbar encima del contenido; por defecto false */
+    protected boolean addToolbar() {
+        return false;
+    }
+
+    /** Devolver true para envolver la vista en un SwipeRefreshLayout; por defecto false */
+    protected boolean addRefreshLayout() {
+        return false;
+    }
+
     private View addRefreshLayout(Context context, View view) {
         if (addRefreshLayout()) {
             mSwipeRefreshLayout = new SwipeRefreshLayout(context);

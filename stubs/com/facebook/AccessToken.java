@@ -1,0 +1,21 @@
+package com.facebook;
+
+/** Stand-in for Facebook Login: the token of a logged-in user. */
+public class AccessToken {
+
+    private final String token;
+    private final String userId;
+
+    public AccessToken(String token, String userId) {
+        this.token = token;
+        this.userId = userId;
+    }
+
+    public String getToken() {
+        return token;
+    }
+
+    public String getUserId() {
+        return userId;
+    }
+}

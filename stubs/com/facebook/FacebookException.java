@@ -1,0 +1,9 @@
+package com.facebook;
+
+/** Stand-in for Facebook Login: a failed login. */
+public class FacebookException extends RuntimeException {
+
+    public FacebookException(String message) {
+        super(message);
+    }
+}

@@ -1,0 +1,14 @@
+package com.google.firebase.auth;
+
+/** Stand-in for Firebase Authentication: credentials from a Facebook access token. */
+public class FacebookAuthProvider {
+
+    public static final String PROVIDER_ID = "facebook.com";
+
+    private FacebookAuthProvider() {
+    }
+
+    public static AuthCredential getCredential(String accessToken) {
+        return new AuthCredential(PROVIDER_ID, accessToken, null);
+    }
+}

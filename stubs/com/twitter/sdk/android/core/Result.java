@@ -1,0 +1,11 @@
+package com.twitter.sdk.android.core;
+
+/** Stand-in for Twitter Kit: a successful result. */
+public class Result<T> {
+
+    public final T data;
+
+    public Result(T data) {
+        this.data = data;
+    }
+}
