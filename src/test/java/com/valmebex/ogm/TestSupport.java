@@ -1,0 +1,134 @@
+package com.valmebex.ogm;
+
+import android.app.Activity;
+import android.content.Intent;
+import android.os.Looper;
+import android.util.Base64;
+
+import com.valmebex.ogm.model.OpenGraph;
+import com.valmebex.ogm.model.Profile;
+import com.google.firebase.auth.FirebaseAuth;
+import com.google.firebase.auth.GoogleAuthProvider;
+import com.google.firebase.database.DatabaseReference;
+import com.google.firebase.database.DataSnapshot;
+import com.google.firebase.database.DatabaseError;
+import com.google.firebase.database.FirebaseDatabase;
+import com.google.firebase.database.ValueEventListener;
+
+import org.json.JSONObject;
+import org.robolectric.Robolectric;
+import org.robolectric.RuntimeEnvironment;
+
+import java.nio.charset.StandardCharsets;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.util.concurrent.atomic.AtomicReference;
+import java.util.function.BooleanSupplier;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.assertNotNull;
+import static org.junit.Assert.assertTrue;
+import static org.robolectric.Shadows.shadowOf;
+
+/** Shared steps of the app's tests: a clean backend, a signed-in user, screens opened as the app opens them. */
+public final class TestSupport {
+
+    private TestSupport() {
+    }
+
+    /** Signed out, empty database, a fresh storage folder. */
+    public static void reset() throws Exception {
+        FirebaseAuth.getInstance().signOut();
+        FirebaseDatabase.getInstance().getReference().removeValue();
+        System.setProperty("firebase.storage.dir", Files.createTempDirectory("storage").toString());
+        idle();
+    }
+
+    public static String googleIdToken(String uid, String name, String email) throws Exception {
+        JSONObject claims = new JSONObject().put("sub", uid).put("name", name).put("email", email);
+        int flags = Base64.URL_SAFE | Base64.NO_WRAP | Base64.NO_PADDING;
+        return Base64.encodeToString("{\"alg\":\"none\"}".getBytes(StandardCharsets.UTF_8), flags) + "."
+                + Base64.encodeToString(claims.toString().getBytes(StandardCharsets.UTF_8), flags) + ".sig";
+    }
+
+    public static void signIn(String uid, int credits) throws Exception {
+        FirebaseAuth.getInstance().signInWithCredential(
+                GoogleAuthProvider.getCredential(googleIdToken(uid, "Ana " + uid, uid + "@example.com"), null));
+        Profile profile = new Profile();
+        profile.setCredits(credits);
+        db("users/" + uid).setValue(profile);
+        idle();
+    }
+
+    public static DatabaseReference db(String path) {
+        return FirebaseDatabase.getInstance().getReference(path);
+    }
+
+    /** Stores a card of the user under op/, as the new-card flow does, and returns its key. */
+    public static String addCard(String uid, String title, String image) {
+        DatabaseReference reference = db("op").push();
+        OpenGraph card = new OpenGraph();
+        card.setKey(reference.getKey());
+        card.setUid(uid);
+        card.setTitle(title);
+        card.setDescription(title + " description");
+        card.setUrl("short-" + title);
+        card.setMessage(title + " message");
+        card.setShortUrl("http://tinyurl.com/" + title);
+        card.setDestinationUrl("https://example.com/" + title);
+        card.setImage(image);
+        reference.setValue(card);
+        idle();
+        return reference.getKey();
+    }
+
+    public static <T> T read(String path, Class<T> type) {
+        AtomicReference<T> value = new AtomicReference<>();
+        db(path).addListenerForSingleValueEvent(new ValueEventListener() {
+            @Override
+            public void onDataChange(DataSnapshot snapshot) {
+                value.set(snapshot.getValue(type));
+            }
+
+            @Override
+            public void onCancelled(DatabaseError error) {
+            }
+        });
+        idle();
+        return value.get();
+    }
+
+    public static int credits(String uid) {
+        Profile profile = read("users/" + uid, Profile.class);
+        return profile == null ? 0 : profile.getCredits();
+    }
+
+    public static void idle() {
+        shadowOf(Looper.getMainLooper()).idle();
+    }
+
+    /** Runs the main looper until the condition holds, for work done on background threads. */
+    public static void waitUntil(BooleanSupplier condition) throws InterruptedException {
+        for (int i = 0; i < 200 && !condition.getAsBoolean(); i++) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(50));
+            Thread.sleep(25);
+        }
+        assertTrue("condition not reached", condition.getAsBoolean());
+    }
+
+    public static <T extends Activity> T start(Class<T> type) {
+        T activity = Robolectric.buildActivity(type).setup().get();
+        idle();
+        return activity;
+    }
+
+    /** Opens the activity that the app started last, as the device would. */
+    public static <T extends Activity> T next(Class<T> type) {
+        Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        assertNotNull("no activity started", intent);
+        assertEquals(type.getName(), intent.getComponent().getClassName());
+        T activity = Robolectric.buildActivity(type, intent).setup().get();
+        idle();
+        return activity;
+    }
+}
