@@ -5,6 +5,13 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import android.widget.TextView;
+
+import androidx.fragment.app.DialogFragment;
+import androidx.fragment.app.Fragment;
+import androidx.fragment.app.FragmentActivity;
+import androidx.recyclerview.widget.RecyclerView;
+
 import com.valmebex.ogm.model.OpenGraph;
 import com.valmebex.ogm.model.Profile;
 import com.google.firebase.auth.FirebaseAuth;
@@ -22,6 +29,8 @@ import org.robolectric.RuntimeEnvironment;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
+import java.util.ArrayList;
+import java.util.List;
 import java.util.concurrent.atomic.AtomicReference;
 import java.util.function.BooleanSupplier;
 
@@ -101,6 +110,32 @@ public final class TestSupport {
     public static int credits(String uid) {
         Profile profile = read("users/" + uid, Profile.class);
         return profile == null ? 0 : profile.getCredits();
+    }
+
+    /** The titles that Home's list shows, in order. */
+    public static List<String> cardTitles(Activity home) {
+        RecyclerView list = home.findViewById(R.id.rv_cards);
+        list.measure(0, 0);
+        list.layout(0, 0, 480, 4000);
+        List<String> titles = new ArrayList<>();
+        for (int i = 0; i < list.getAdapter().getItemCount(); i++) {
+            titles.add(((TextView) list.findViewHolderForAdapterPosition(i).itemView.findViewById(R.id.tv_title)).getText().toString());
+        }
+        return titles;
+    }
+
+    /** Taps a card of Home's list, then the action at that place of its bottom sheet. */
+    public static void cardAction(Activity home, int card, int action) {
+        cardTitles(home);
+        ((RecyclerView) home.findViewById(R.id.rv_cards)).findViewHolderForAdapterPosition(card).itemView.performClick();
+        idle();
+        Fragment homeFragment = ((FragmentActivity) home).getSupportFragmentManager().findFragmentById(R.id.fr_home);
+        DialogFragment sheet = (DialogFragment) homeFragment.getChildFragmentManager().findFragmentByTag("ActionsBottomSheetDialog");
+        RecyclerView actions = (RecyclerView) sheet.getView();
+        actions.measure(0, 0);
+        actions.layout(0, 0, 480, 2000);
+        actions.findViewHolderForAdapterPosition(action).itemView.performClick();
+        idle();
     }
 
     public static void idle() {

@@ -126,7 +126,7 @@ public class EditActivity extends GrapherActivity implements StepContentFragment
     private void saveOpenGraphImage(final byte[] mImageByteArray, final int userCredits) {
         try {
             showDialog();
-            FirebaseStorage.getInstance().getReferenceFromUrl("gs://grapher-storage.example").child("images").child(getIntent().getStringExtra("extra_image") + ".jpg").putBytes(mImageByteArray).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            FirebaseStorage.getInstance().getReferenceFromUrl("gs://grapher-storage.example").child("images").child(mOpenGraph.getKey() + ".jpg").putBytes(mImageByteArray).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) { //al guardarse
                     mProfile.setCredits(userCredits);
