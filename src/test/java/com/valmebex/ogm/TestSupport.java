@@ -5,6 +5,11 @@ import android.content.Intent;
 import android.os.Looper;
 import android.util.Base64;
 
+import android.Manifest;
+import android.graphics.Bitmap;
+import android.graphics.drawable.BitmapDrawable;
+import android.net.Uri;
+import android.widget.ImageView;
 import android.widget.TextView;
 
 import androidx.fragment.app.DialogFragment;
@@ -26,6 +31,9 @@ import org.json.JSONObject;
 import org.robolectric.Robolectric;
 import org.robolectric.RuntimeEnvironment;
 
+import java.io.File;
+import java.io.FileOutputStream;
+import java.io.OutputStream;
 import java.nio.charset.StandardCharsets;
 import java.nio.file.Files;
 import java.time.Duration;
@@ -138,6 +146,50 @@ public final class TestSupport {
         idle();
     }
 
+    /** Hands the finished activity's result back to the activity that started it. */
+    public static void returnResult(Activity from, Activity to) {
+        assertTrue(from.isFinishing());
+        shadowOf(to).receiveResult(lastStarted, shadowOf(from).getResultCode(), shadowOf(from).getResultIntent());
+        idle();
+    }
+
+    /** A solid square image file, as a gallery would hand it over. */
+    private static Uri imageFile(int color) throws Exception {
+        Bitmap bitmap = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
+        bitmap.eraseColor(color);
+        File file = File.createTempFile("picked", ".png");
+        try (OutputStream out = new FileOutputStream(file)) {
+            bitmap.compress(Bitmap.CompressFormat.PNG, 100, out);
+        }
+        return Uri.fromFile(file);
+    }
+
+    /** Picks a solid image from the gallery in the image step shown by the activity and waits until it shows. */
+    public static void pickFromGallery(Activity activity, int color) throws Exception {
+        Uri image = imageFile(color);
+        shadowOf(RuntimeEnvironment.getApplication()).grantPermissions(Manifest.permission.WRITE_EXTERNAL_STORAGE);
+        activity.findViewById(R.id.btn_gallery).performClick();
+        shadowOf(activity).receiveResult(shadowOf(activity).getNextStartedActivityForResult().intent,
+                Activity.RESULT_OK, new Intent().setData(image));
+        waitUntil(() -> centerColor(activity.findViewById(R.id.iv_image)) == color);
+    }
+
+    /** The color at the middle of the image an ImageView shows, 0 without a bitmap. */
+    public static int centerColor(ImageView view) {
+        if (!(view.getDrawable() instanceof BitmapDrawable)) return 0;
+        Bitmap bitmap = ((BitmapDrawable) view.getDrawable()).getBitmap();
+        return bitmap.getPixel(bitmap.getWidth() / 2, bitmap.getHeight() / 2);
+    }
+
+    public static void type(Activity activity, int editText, String text) {
+        ((TextView) activity.findViewById(editText)).setText(text);
+    }
+
+    public static void click(Activity activity, int view) {
+        activity.findViewById(view).performClick();
+        idle();
+    }
+
     public static void idle() {
         shadowOf(Looper.getMainLooper()).idle();
     }
@@ -157,9 +209,13 @@ public final class TestSupport {
         return activity;
     }
 
+    /** The intent that next() opened last, to hand its result back to the activity that started it. */
+    public static Intent lastStarted;
+
     /** Opens the activity that the app started last, as the device would. */
     public static <T extends Activity> T next(Class<T> type) {
         Intent intent = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
+        lastStarted = intent;
         assertNotNull("no activity started", intent);
         assertEquals(type.getName(), intent.getComponent().getClassName());
         T activity = Robolectric.buildActivity(type, intent).setup().get();
