@@ -12,17 +12,15 @@ import java.security.SecureRandom;
 import java.util.Collection;
 
 /**
- * Stand-in for Facebook Login: every login succeeds at once with a fresh random token for one
- * fixed user, reported on the main thread to the callback registered last.
+ * Stand-in for Facebook Login: every login succeeds at once with a fresh random token, reported on the
+ * main thread to the callback registered last.
  */
 public class LoginManager {
 
     private static final SecureRandom RANDOM = new SecureRandom();
     private static final LoginManager INSTANCE = new LoginManager();
 
-    private final String userId = String.valueOf(100000000000000L + RANDOM.nextInt(Integer.MAX_VALUE));
     private volatile FacebookCallback<LoginResult> callback;
-    private volatile AccessToken currentToken;
 
     private LoginManager() {
     }
@@ -38,15 +36,14 @@ public class LoginManager {
     public void logInWithReadPermissions(Activity activity, Collection<String> permissions) {
         StringBuilder token = new StringBuilder("EAA");
         for (int i = 0; i < 40; i++) token.append(Character.forDigit(RANDOM.nextInt(36), 36));
-        AccessToken accessToken = new AccessToken(token.toString(), userId);
-        currentToken = accessToken;
+        AccessToken accessToken = new AccessToken(token.toString());
         FacebookCallback<LoginResult> target = callback;
         new Handler(Looper.getMainLooper()).post(() -> {
             if (target != null) target.onSuccess(new LoginResult(accessToken));
         });
     }
 
+    /** Nothing is kept between logins, so there is nothing to forget. */
     public void logOut() {
-        currentToken = null;
     }
 }

@@ -4,8 +4,6 @@ import android.net.Uri;
 
 import com.google.android.gms.tasks.Task;
 import com.google.android.gms.tasks.TaskCompletionSource;
-import com.twitter.sdk.android.core.TwitterCore;
-import com.twitter.sdk.android.core.TwitterSession;
 
 import org.json.JSONException;
 import org.json.JSONObject;
@@ -52,30 +50,20 @@ public class FirebaseAuth {
     }
 
     private static FirebaseUser userFor(AuthCredential credential) throws FirebaseAuthInvalidCredentialsException {
-        if (credential == null || credential.token == null || credential.token.isEmpty()) {
-            throw new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL", "The supplied auth credential is malformed or has expired.");
-        }
         String provider = credential.getProvider();
         if (GoogleAuthProvider.PROVIDER_ID.equals(provider)) {
             try {
-                String[] parts = credential.token.split("\\.");
-                JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(parts[1]), StandardCharsets.UTF_8));
-                String uid = claims.getString("sub");
-                if (uid.isEmpty()) throw new JSONException("empty sub");
+                String payload = credential.token.split("\\.")[1];
+                JSONObject claims = new JSONObject(new String(Base64.getUrlDecoder().decode(payload), StandardCharsets.UTF_8));
                 String picture = text(claims, "picture");
-                return new FirebaseUser(uid, text(claims, "name"), text(claims, "email"), picture != null ? Uri.parse(picture) : null, provider);
+                return new FirebaseUser(claims.getString("sub"), text(claims, "name"), text(claims, "email"),
+                        picture != null ? Uri.parse(picture) : null, provider);
             } catch (JSONException | RuntimeException e) {
-                FirebaseAuthInvalidCredentialsException failure = new FirebaseAuthInvalidCredentialsException("ERROR_INVALID_CREDENTIAL", "Invalid Google ID token: " + e.getMessage());
-                failure.initCause(e);
-                throw failure;
+                throw new FirebaseAuthInvalidCredentialsException("Invalid Google ID token", e);
             }
         }
-        if (TwitterAuthProvider.PROVIDER_ID.equals(provider)) {
-            TwitterSession session = TwitterCore.getInstance().getSessionManager().getActiveSession();
-            String name = session != null && credential.token.equals(session.getAuthToken().token) ? session.getUserName() : "Twitter user";
-            return new FirebaseUser("twitter:" + credential.token, name, null, null, provider);
-        }
-        return new FirebaseUser("facebook:" + credential.token, "Facebook user", null, null, provider);
+        String name = TwitterAuthProvider.PROVIDER_ID.equals(provider) ? "Twitter user" : "Facebook user";
+        return new FirebaseUser(provider.substring(0, provider.indexOf('.')) + ":" + credential.token, name, null, null, provider);
     }
 
     private static String text(JSONObject json, String name) {

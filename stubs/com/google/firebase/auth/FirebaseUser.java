@@ -6,7 +6,7 @@ import java.util.Collections;
 import java.util.List;
 
 /** Stand-in for Firebase Authentication: the signed-in user, with one provider entry. */
-public class FirebaseUser implements UserInfo {
+public class FirebaseUser {
 
     private final String uid;
     private final String displayName;
@@ -19,55 +19,26 @@ public class FirebaseUser implements UserInfo {
         this.displayName = displayName;
         this.email = email;
         this.photoUrl = photoUrl;
-        this.providerData = Collections.singletonList(new Info(uid, providerId, displayName, email, photoUrl));
+        this.providerData = Collections.singletonList(() -> providerId);
     }
 
-    @Override
     public String getUid() {
         return uid;
     }
 
-    /** "firebase", as for the real user object; the sign-in provider is in getProviderData(). */
-    @Override
-    public String getProviderId() {
-        return "firebase";
-    }
-
-    @Override
     public String getDisplayName() {
         return displayName;
     }
 
-    @Override
     public String getEmail() {
         return email;
     }
 
-    @Override
     public Uri getPhotoUrl() {
         return photoUrl;
     }
 
     public List<? extends UserInfo> getProviderData() {
         return providerData;
-    }
-
-    private static final class Info implements UserInfo {
-        private final String uid, providerId, displayName, email;
-        private final Uri photoUrl;
-
-        Info(String uid, String providerId, String displayName, String email, Uri photoUrl) {
-            this.uid = uid;
-            this.providerId = providerId;
-            this.displayName = displayName;
-            this.email = email;
-            this.photoUrl = photoUrl;
-        }
-
-        @Override public String getUid() { return uid; }
-        @Override public String getProviderId() { return providerId; }
-        @Override public String getDisplayName() { return displayName; }
-        @Override public String getEmail() { return email; }
-        @Override public Uri getPhotoUrl() { return photoUrl; }
     }
 }

@@ -1,17 +1,7 @@
 package com.google.firebase.auth;
 
-import android.net.Uri;
-
-/** Stand-in for Firebase Authentication: a user's profile as one identity provider knows it. */
+/** Stand-in for Firebase Authentication: the identity provider that a user signed in with. */
 public interface UserInfo {
 
-    String getUid();
-
     String getProviderId();
-
-    String getDisplayName();
-
-    String getEmail();
-
-    Uri getPhotoUrl();
 }

@@ -20,28 +20,10 @@ public class DataSnapshot {
         return key;
     }
 
-    public boolean exists() {
-        return node != null;
-    }
-
-    /** The value as Map, List, String, Long, Double or Boolean; null when there is no data. */
-    public Object getValue() {
-        return Values.toRaw(node);
-    }
-
-    /** The value mapped onto valueClass (a POJO through its no-argument constructor and setters or fields). */
+    /** The value mapped onto valueClass: an object through its no-argument constructor and setters. */
     @SuppressWarnings("unchecked")
     public <T> T getValue(Class<T> valueClass) {
         return (T) Values.convert(node, valueClass);
-    }
-
-    public DataSnapshot child(String path) {
-        List<String> segments = new ArrayList<>();
-        for (String segment : path.split("/")) {
-            if (!segment.isEmpty()) segments.add(segment);
-        }
-        if (segments.isEmpty()) return this;
-        return new DataSnapshot(segments.get(segments.size() - 1), Values.at(node, segments, 0));
     }
 
     /** The direct children in key order. */
@@ -52,10 +34,5 @@ public class DataSnapshot {
             children.add(new DataSnapshot((String) e.getKey(), e.getValue()));
         }
         return children;
-    }
-
-    @Override
-    public String toString() {
-        return "DataSnapshot { key = " + key + ", value = " + getValue() + " }";
     }
 }

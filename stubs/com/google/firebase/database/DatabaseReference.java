@@ -42,7 +42,7 @@ public class DatabaseReference {
     }
 
     public Task<Void> setValue(Object value) {
-        database.write(path, Values.toNode(value, 0));
+        database.write(path, Values.toNode(value));
         TaskCompletionSource<Void> source = new TaskCompletionSource<>();
         source.setResult(null);
         return source.getTask();
@@ -63,11 +63,6 @@ public class DatabaseReference {
 
     public void removeEventListener(ValueEventListener listener) {
         database.removeListener(path, listener);
-    }
-
-    @Override
-    public String toString() {
-        return "/" + String.join("/", path);
     }
 
     private static synchronized String nextPushId() {

@@ -38,7 +38,7 @@ public class FirebaseDatabase {
     }
 
     synchronized Object read(List<String> path) {
-        return Values.at(root, path, 0);
+        return Values.at(root, path);
     }
 
     synchronized void write(List<String> path, Object node) {
@@ -81,7 +81,7 @@ public class FirebaseDatabase {
     @SuppressWarnings("unchecked")
     private static Object put(Object node, List<String> path, int i, Object value) {
         if (i == path.size()) return value;
-        TreeMap<String, Object> map = new TreeMap<>(Values.KEY_ORDER);
+        TreeMap<String, Object> map = new TreeMap<>();
         if (node instanceof Map) map.putAll((Map<String, Object>) node);
         Object child = put(map.get(path.get(i)), path, i + 1, value);
         if (child == null) map.remove(path.get(i)); else map.put(path.get(i), child);

@@ -17,14 +17,6 @@ public class FirebaseRemoteConfigSettings {
         return developerModeEnabled;
     }
 
-    public long getFetchTimeoutInSeconds() {
-        return fetchTimeoutInSeconds;
-    }
-
-    public long getMinimumFetchIntervalInSeconds() {
-        return minimumFetchIntervalInSeconds;
-    }
-
     public static class Builder {
 
         private boolean developerModeEnabled;
@@ -37,13 +29,11 @@ public class FirebaseRemoteConfigSettings {
         }
 
         public Builder setFetchTimeoutInSeconds(long seconds) {
-            if (seconds < 0) throw new IllegalArgumentException("Fetch connection timeout has to be a non-negative number. " + seconds + " is an invalid argument");
             fetchTimeoutInSeconds = seconds;
             return this;
         }
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            if (seconds < 0) throw new IllegalArgumentException("Minimum interval between fetches has to be a non-negative number. " + seconds + " is an invalid argument");
             minimumFetchIntervalInSeconds = seconds;
             return this;
         }

@@ -32,16 +32,6 @@ public class StorageReference {
         return new StorageReference(storage, bucket, path + "/" + pathString);
     }
 
-    /** The path inside the bucket with a leading slash, e.g. "/images/a.jpg". */
-    public String getPath() {
-        return "/" + path;
-    }
-
-    /** The last path segment; "" for the bucket root. */
-    public String getName() {
-        return path.substring(path.lastIndexOf('/') + 1);
-    }
-
     /** Writes the bytes to the file; the task fails with a StorageException when that is not possible. */
     public Task<UploadTask.TaskSnapshot> putBytes(byte[] bytes) {
         TaskCompletionSource<UploadTask.TaskSnapshot> source = new TaskCompletionSource<>();
@@ -51,7 +41,7 @@ public class StorageReference {
             File folder = file.getParentFile();
             if (!folder.isDirectory() && !folder.mkdirs()) throw new IOException("Cannot create folder " + folder);
             Files.write(file.toPath(), bytes);
-            source.setResult(new UploadTask.TaskSnapshot(this, bytes.length));
+            source.setResult(new UploadTask.TaskSnapshot(this));
         } catch (IOException | RuntimeException e) {
             source.setException(new StorageException("An unknown error occurred, please check the HTTP result code and inner exception for server response.", e));
         }
@@ -72,10 +62,5 @@ public class StorageReference {
 
     File file() {
         return new File(new File(FirebaseStorage.root(), bucket), path);
-    }
-
-    @Override
-    public String toString() {
-        return "gs://" + bucket + "/" + path;
     }
 }

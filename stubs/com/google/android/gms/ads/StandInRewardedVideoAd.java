@@ -27,11 +27,6 @@ class StandInRewardedVideoAd implements RewardedVideoAd {
         public int getAmount() {
             return 1;
         }
-
-        @Override
-        public String toString() {
-            return "RewardItem{1 credit}";
-        }
     };
 
     private RewardedVideoAdListener listener;

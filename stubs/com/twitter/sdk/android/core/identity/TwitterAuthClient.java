@@ -14,20 +14,19 @@ import com.twitter.sdk.android.core.TwitterSession;
 import java.security.SecureRandom;
 
 /**
- * Stand-in for Twitter Kit: authorization succeeds at once for one fixed user with a fresh random
+ * Stand-in for Twitter Kit: authorization succeeds at once with a fresh random
  * token and secret, which becomes the active session; success is reported on the main thread.
  */
 public class TwitterAuthClient {
 
     private static final SecureRandom RANDOM = new SecureRandom();
-    private static final long USER_ID = 1000000000L + RANDOM.nextInt(Integer.MAX_VALUE);
 
     public TwitterAuthClient() {
     }
 
     public void authorize(Activity activity, Callback<TwitterSession> callback) {
-        TwitterAuthToken token = new TwitterAuthToken(USER_ID + "-" + random(40), random(45));
-        TwitterSession session = new TwitterSession(token, USER_ID, "twitter_user");
+        TwitterAuthToken token = new TwitterAuthToken(random(40), random(45));
+        TwitterSession session = new TwitterSession(token);
         TwitterCore.getInstance().getSessionManager().setActiveSession(session);
         new Handler(Looper.getMainLooper()).post(() -> callback.success(new Result<>(session)));
     }

@@ -16,7 +16,10 @@ import com.valmebex.ogm.ui.about.AknowledgementsActivity;
 import com.valmebex.ogm.ui.login.LoginActivity;
 import com.valmebex.ogm.ui.splash.SplashActivity;
 import com.google.android.material.navigation.NavigationView;
+import com.google.firebase.analytics.FirebaseAnalytics;
 import com.google.firebase.auth.FirebaseAuth;
+
+import java.util.Arrays;
 
 import org.junit.Before;
 import org.junit.Test;
@@ -118,5 +121,7 @@ public class HomeActivityTest {
         assertEquals(Intent.ACTION_CHOOSER, chooser.getAction());
         Intent share = chooser.getParcelableExtra(Intent.EXTRA_INTENT);
         assertEquals("http://play.google.com/store/apps/details?id=com.valmebex.ogm", share.getStringExtra(Intent.EXTRA_TEXT));
+        assertTrue(FirebaseAnalytics.getInstance(home).getLoggedEvents().containsAll(Arrays.asList(
+                "menu_nav_about", "menu_nav_acknowledgements", "menu_nav_review", "menu_nav_share")));
     }
 }
