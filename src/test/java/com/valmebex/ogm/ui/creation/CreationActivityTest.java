@@ -58,6 +58,15 @@ public class CreationActivityTest {
         assertTrue(step(creation) instanceof StepPreviewFragment);
     }
 
+    /** A manual card without an image, up to its preview. */
+    private CreationActivity manualToPreview(int credits, String title) throws Exception {
+        CreationActivity creation = openCreation(credits);
+        TestSupport.click(creation, R.id.btn_next);
+        TestSupport.click(creation, R.id.btn_next);
+        contentToPreview(creation, title);
+        return creation;
+    }
+
     private static Fragment step(CreationActivity creation) {
         return creation.getSupportFragmentManager().findFragmentById(R.id.fr_content);
     }
@@ -134,12 +143,9 @@ public class CreationActivityTest {
 
     @Test
     public void withoutCreditsTheRewardedVideoPaysForTheSave() throws Exception {
-        CreationActivity creation = openCreation(0);
+        CreationActivity creation = manualToPreview(0, "free");
         TestSupport.click(creation, R.id.btn_next);
-        TestSupport.click(creation, R.id.btn_next);
-        contentToPreview(creation, "free");
-        TestSupport.click(creation, R.id.btn_next);
-        assertTrue(onlyCardMissing());
+        assertNull(TestSupport.read("op", Map.class));
 
         WatchVideoFragment sheet = (WatchVideoFragment) creation.getSupportFragmentManager().findFragmentByTag("WatchVideoFragment");
         sheet.getView().findViewById(R.id.btn_reward).performClick();
@@ -151,16 +157,9 @@ public class CreationActivityTest {
         assertTrue(creation.isFinishing());
     }
 
-    private static boolean onlyCardMissing() {
-        return TestSupport.read("op", Map.class) == null;
-    }
-
     @Test
     public void thePreviewOpensTheDestination() throws Exception {
-        CreationActivity creation = openCreation(1);
-        TestSupport.click(creation, R.id.btn_next);
-        TestSupport.click(creation, R.id.btn_next);
-        contentToPreview(creation, "dest");
+        CreationActivity creation = manualToPreview(1, "dest");
         TestSupport.click(creation, R.id.mc_preview);
         Intent opened = shadowOf(RuntimeEnvironment.getApplication()).getNextStartedActivity();
         assertEquals(Intent.ACTION_VIEW, opened.getAction());
