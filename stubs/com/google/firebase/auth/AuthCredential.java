@@ -5,12 +5,10 @@ public class AuthCredential {
 
     private final String provider;
     final String token;
-    final String secret;
 
-    AuthCredential(String provider, String token, String secret) {
+    AuthCredential(String provider, String token) {
         this.provider = provider;
         this.token = token;
-        this.secret = secret;
     }
 
     public String getProvider() {

@@ -9,6 +9,6 @@ public class FacebookAuthProvider {
     }
 
     public static AuthCredential getCredential(String accessToken) {
-        return new AuthCredential(PROVIDER_ID, accessToken, null);
+        return new AuthCredential(PROVIDER_ID, accessToken);
     }
 }

@@ -9,6 +9,6 @@ public class GoogleAuthProvider {
     }
 
     public static AuthCredential getCredential(String idToken, String accessToken) {
-        return new AuthCredential(PROVIDER_ID, idToken, accessToken);
+        return new AuthCredential(PROVIDER_ID, idToken);
     }
 }

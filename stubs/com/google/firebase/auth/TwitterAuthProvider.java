@@ -9,6 +9,6 @@ public class TwitterAuthProvider {
     }
 
     public static AuthCredential getCredential(String token, String secret) {
-        return new AuthCredential(PROVIDER_ID, token, secret);
+        return new AuthCredential(PROVIDER_ID, token);
     }
 }

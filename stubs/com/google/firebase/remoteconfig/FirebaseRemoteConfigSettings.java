@@ -1,16 +1,12 @@
 package com.google.firebase.remoteconfig;
 
-/** Stand-in for Firebase Remote Config: fetch settings, with the real defaults (60 s timeout, 12 h interval). */
+/** Stand-in for Firebase Remote Config: fetch settings; with no server, only developer mode is kept. */
 public class FirebaseRemoteConfigSettings {
 
     private final boolean developerModeEnabled;
-    private final long fetchTimeoutInSeconds;
-    private final long minimumFetchIntervalInSeconds;
 
     private FirebaseRemoteConfigSettings(Builder builder) {
         developerModeEnabled = builder.developerModeEnabled;
-        fetchTimeoutInSeconds = builder.fetchTimeoutInSeconds;
-        minimumFetchIntervalInSeconds = builder.minimumFetchIntervalInSeconds;
     }
 
     public boolean isDeveloperModeEnabled() {
@@ -20,8 +16,6 @@ public class FirebaseRemoteConfigSettings {
     public static class Builder {
 
         private boolean developerModeEnabled;
-        private long fetchTimeoutInSeconds = 60;
-        private long minimumFetchIntervalInSeconds = 12 * 60 * 60;
 
         public Builder setDeveloperModeEnabled(boolean enabled) {
             developerModeEnabled = enabled;
@@ -29,12 +23,10 @@ public class FirebaseRemoteConfigSettings {
         }
 
         public Builder setFetchTimeoutInSeconds(long seconds) {
-            fetchTimeoutInSeconds = seconds;
             return this;
         }
 
         public Builder setMinimumFetchIntervalInSeconds(long seconds) {
-            minimumFetchIntervalInSeconds = seconds;
             return this;
         }
 

@@ -27,7 +27,7 @@ public class FirebaseStorage {
         }
         String rest = url.substring(5);
         int slash = rest.indexOf('/');
-        return slash < 0 ? new StorageReference(this, rest, "") : new StorageReference(this, rest.substring(0, slash), rest.substring(slash + 1));
+        return slash < 0 ? new StorageReference(rest, "") : new StorageReference(rest.substring(0, slash), rest.substring(slash + 1));
     }
 
     static File root() {

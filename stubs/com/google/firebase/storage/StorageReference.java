@@ -14,22 +14,20 @@ import java.util.List;
 /** Stand-in for Firebase Storage: a location in a bucket, kept as a file under FirebaseStorage's root folder. */
 public class StorageReference {
 
-    private final FirebaseStorage storage;
     private final String bucket;
     private final String path;
 
-    StorageReference(FirebaseStorage storage, String bucket, String path) {
+    StorageReference(String bucket, String path) {
         List<String> segments = new ArrayList<>();
         for (String segment : path.split("/")) {
             if (!segment.isEmpty()) segments.add(segment);
         }
-        this.storage = storage;
         this.bucket = bucket;
         this.path = String.join("/", segments);
     }
 
     public StorageReference child(String pathString) {
-        return new StorageReference(storage, bucket, path + "/" + pathString);
+        return new StorageReference(bucket, path + "/" + pathString);
     }
 
     /** Writes the bytes to the file; the task fails with a StorageException when that is not possible. */

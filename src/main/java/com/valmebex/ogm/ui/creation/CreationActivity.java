@@ -147,7 +147,7 @@ public class CreationActivity extends GrapherActivity implements StepTypeFragmen
         DatabaseReference cardReference = FirebaseDatabase.getInstance().getReference("op").push();
         mOpenGraph.setKey(cardReference.getKey());
         mOpenGraph.setUid(mFirebaseAuth.getCurrentUser().getUid());
-        if (mImageBytes == null || mImageBytes.length == 0) {
+        if (mImageBytes.length == 0) {
             saveCard(cardReference, userCredits);
             return;
         }
