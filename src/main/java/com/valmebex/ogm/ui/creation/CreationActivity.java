@@ -12,6 +12,7 @@ import com.valmebex.ogm.R;
 import com.valmebex.ogm.listeners.RewardedVideoAdListenerImpl;
 import com.valmebex.ogm.model.OpenGraph;
 import com.valmebex.ogm.ui.GrapherActivity;
+import com.valmebex.ogm.ui.login.LoginActivity;
 import com.valmebex.ogm.utils.ToolbarConfig;
 import com.valmebex.ogm.utils.WebUtils;
 import com.google.android.gms.ads.AdRequest;
@@ -26,6 +27,8 @@ import com.google.firebase.storage.StorageReference;
 /**
  * Hosts the four steps of a new card: type, image, content and preview. Back goes one step back.
  * Saving spends one credit, or offers the rewarded video when there is none and saves after it.
+ * A link shared from another app (ACTION_SEND, text/plain) starts the flow at its URL; signed
+ * out, Login opens instead.
  */
 public class CreationActivity extends GrapherActivity implements StepTypeFragment.StepTypeListener,
         StepImageFragment.StepImageListener, StepContentFragment.StepContentListener,
@@ -42,10 +45,28 @@ public class CreationActivity extends GrapherActivity implements StepTypeFragmen
     @Override
     protected void onCreate(Bundle savedInstanceState) {
         super.onCreate(savedInstanceState);
+        if (mFirebaseAuth.getCurrentUser() == null) {
+            LoginActivity.launch(this);
+            overridePendingTransition(android.R.anim.fade_in, android.R.anim.fade_out);
+            finish();
+            return;
+        }
         setContentView(R.layout.activity_edit);
         setupAds();
         if (savedInstanceState == null) {
             getSupportFragmentManager().beginTransaction().add(R.id.fr_content, new StepTypeFragment()).commit();
+        }
+    }
+
+    /**
+     * The type step has its views by now, so a shared link can be filled into it.
+     */
+    @Override
+    protected void onPostCreate(Bundle savedInstanceState) {
+        super.onPostCreate(savedInstanceState);
+        if (savedInstanceState == null && !isFinishing() && Intent.ACTION_SEND.equals(getIntent().getAction())) {
+            ((StepTypeFragment) getSupportFragmentManager().findFragmentById(R.id.fr_content))
+                    .fill(getIntent().getStringExtra(Intent.EXTRA_TEXT));
         }
     }
 

@@ -1,6 +1,8 @@
 package com.valmebex.ogm.ui.creation;
 
 import android.content.Intent;
+import android.content.pm.PackageManager;
+import android.content.pm.ResolveInfo;
 import android.graphics.Bitmap;
 import android.graphics.Color;
 import android.widget.EditText;
@@ -12,11 +14,13 @@ import com.valmebex.ogm.R;
 import com.valmebex.ogm.TestSupport;
 import com.valmebex.ogm.model.OpenGraph;
 import com.valmebex.ogm.ui.home.HomeActivity;
+import com.valmebex.ogm.ui.login.LoginActivity;
 import com.sun.net.httpserver.HttpServer;
 
 import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
+import org.robolectric.Robolectric;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 import org.robolectric.annotation.GraphicsMode;
@@ -97,8 +101,8 @@ public class CreationActivityTest {
         assertEquals("[mine]", TestSupport.cardTitles(home).toString());
     }
 
-    @Test
-    public void aUrlFillsTheStepsAndABadUrlGetsTheFieldError() throws Exception {
+    /** Serves a page with all five og: tags at /page, its og:image a blue square at /image.png. */
+    private static HttpServer serveOpenGraphPage() throws Exception {
         Bitmap image = Bitmap.createBitmap(40, 40, Bitmap.Config.ARGB_8888);
         image.eraseColor(Color.BLUE);
         ByteArrayOutputStream png = new ByteArrayOutputStream();
@@ -112,6 +116,23 @@ public class CreationActivityTest {
         server.createContext("/page", exchange -> respond(exchange, "text/html", page.getBytes(StandardCharsets.UTF_8)));
         server.createContext("/image.png", exchange -> respond(exchange, "image/png", png.toByteArray()));
         server.start();
+        return server;
+    }
+
+    private static String pageUrl(HttpServer server) {
+        return "http://127.0.0.1:" + server.getAddress().getPort() + "/page";
+    }
+
+    /** Waits for the image step to show the served image, then goes on to the content step. */
+    private static void servedImageToContent(CreationActivity creation) throws Exception {
+        TestSupport.waitUntil(() -> step(creation) instanceof StepImageFragment
+                && TestSupport.centerColor(creation.findViewById(R.id.iv_image)) == Color.BLUE);
+        TestSupport.click(creation, R.id.btn_next);
+    }
+
+    @Test
+    public void aUrlFillsTheStepsAndABadUrlGetsTheFieldError() throws Exception {
+        HttpServer server = serveOpenGraphPage();
         try {
             CreationActivity creation = openCreation(1);
             ((RadioGroup) creation.findViewById(R.id.rg_type)).check(R.id.rb_url);
@@ -120,15 +141,45 @@ public class CreationActivityTest {
             assertEquals("Check me, I think is not valid URL :-(", ((EditText) creation.findViewById(R.id.edt_url)).getError().toString());
             assertTrue(step(creation) instanceof StepTypeFragment);
 
-            TestSupport.type(creation, R.id.edt_url, base + "/page");
+            TestSupport.type(creation, R.id.edt_url, pageUrl(server));
             TestSupport.click(creation, R.id.btn_next);
-            TestSupport.waitUntil(() -> step(creation) instanceof StepImageFragment
-                    && TestSupport.centerColor(creation.findViewById(R.id.iv_image)) == Color.BLUE);
-            TestSupport.click(creation, R.id.btn_next);
+            servedImageToContent(creation);
             assertEquals("Served title", ((EditText) creation.findViewById(R.id.edt_title)).getText().toString());
             assertEquals("served-code", ((EditText) creation.findViewById(R.id.edt_short_code)).getText().toString());
             assertEquals("Served description", ((EditText) creation.findViewById(R.id.edt_description)).getText().toString());
             assertEquals("Served message", ((EditText) creation.findViewById(R.id.edt_message)).getText().toString());
+        } finally {
+            server.stop(0);
+        }
+    }
+
+    /** Shares the text to the app as another app does: the ACTION_SEND intent resolves to CreationActivity, which starts. */
+    private static CreationActivity share(String text) {
+        Intent intent = new Intent(Intent.ACTION_SEND).setType("text/plain").putExtra(Intent.EXTRA_TEXT, text);
+        ResolveInfo target = RuntimeEnvironment.getApplication().getPackageManager()
+                .resolveActivity(intent, PackageManager.MATCH_DEFAULT_ONLY);
+        assertEquals(CreationActivity.class.getName(), target.activityInfo.name);
+        intent.setClassName(target.activityInfo.packageName, target.activityInfo.name);
+        CreationActivity creation = Robolectric.buildActivity(CreationActivity.class, intent).setup().get();
+        TestSupport.idle();
+        return creation;
+    }
+
+    @Test
+    public void aSharedLinkStartsTheFlowAtItsUrlAndSignedOutOpensLogin() throws Exception {
+        HttpServer server = serveOpenGraphPage();
+        try {
+            assertTrue(share(pageUrl(server)).isFinishing());
+            TestSupport.next(LoginActivity.class);
+
+            TestSupport.signIn("u1", 1);
+            CreationActivity notUrl = share("just some words");
+            assertTrue(step(notUrl) instanceof StepTypeFragment);
+            assertEquals("Check me, I think is not valid URL :-(", ((EditText) notUrl.findViewById(R.id.edt_url)).getError().toString());
+
+            CreationActivity creation = share(pageUrl(server));
+            servedImageToContent(creation);
+            assertEquals("Served title", ((EditText) creation.findViewById(R.id.edt_title)).getText().toString());
         } finally {
             server.stop(0);
         }
