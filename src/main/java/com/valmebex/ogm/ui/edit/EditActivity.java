@@ -38,7 +38,7 @@ public class EditActivity extends GrapherActivity implements StepContentFragment
     private byte[] mPedingImageBytes;
 
     public static void launch(Fragment fr, OpenGraph openGraph, boolean image) {
-        if (image)
+        if (!image)
             fr.startActivityForResult(new Intent(fr.getContext(), EditActivity.class).putExtra("extra_open_graph", openGraph).putExtra("extra_key", openGraph.getKey()).putExtra("extra_image", false), 301);
         else
             fr.startActivityForResult(new Intent(fr.getContext(), EditActivity.class).putExtra("extra_open_graph", openGraph).putExtra("extra_image", true), 301);

@@ -124,10 +124,8 @@ public class HomeFragment extends BaseFragment {
         ActionsBottomSheetDialog dialog = ActionsBottomSheetDialog.newInstance(items);
         dialog.setListener(id -> {
             dialog.dismiss();
-            // EditActivity.launch opens the content step, with the card's key, when its flag is
-            // true, and the image step when it is false.
-            if (id == ACTION_EDIT_CONTENT) EditActivity.launch(this, card, true);
-            else if (id == ACTION_EDIT_IMAGE) EditActivity.launch(this, card, false);
+            if (id == ACTION_EDIT_CONTENT) EditActivity.launch(this, card, false);
+            else if (id == ACTION_EDIT_IMAGE) EditActivity.launch(this, card, true);
             else OpenGraphUtils.share(getActivity(), card);
         });
         dialog.show(getChildFragmentManager(), ActionsBottomSheetDialog.class.getSimpleName());
