@@ -47,8 +47,8 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
     @Override
     public void onAttach(Context context) {
         super.onAttach(context);
-        // Registered on attach but unregistered in onDestroyView; the isBusRegistered checks stop
-        // a second registration of the same instance.
+        // Registered on attach, and again in onViewCreated since onDestroyView unregisters; the
+        // isBusRegistered checks stop a second registration of the same instance.
         if (shouldRegisterBus() && !isBusRegistered()) {
             registerBus();
         }
@@ -197,6 +197,10 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
     public void onViewCreated(View view, Bundle savedInstanceState) {
         super.onViewCreated(view, savedInstanceState);
         Timber.d("");
+        // A view recreated from the back stack gets no new onAttach.
+        if (shouldRegisterBus() && !isBusRegistered()) {
+            registerBus();
+        }
         setBackgroundColor(view);
         setupToolbar(view);
         setupViews(view);
@@ -250,8 +254,9 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
             toolbar.setNavigationOnClickListener(new View.OnClickListener() {
                 @Override
                 public void onClick(View v) {
-                    // Navigation goes to this fragment's onBackPressed, not the activity's.
-                    onBackPressed();
+                    // Navigation goes to this fragment's onBackPressed first; when that pops
+                    // nothing, onNavigationClick hands it to the activity.
+                    if (!onBackPressed()) onNavigationClick(v);
                 }
             });
             toolbar.setOnMenuItemClickListener(new Toolbar.OnMenuItemClickListener() {
