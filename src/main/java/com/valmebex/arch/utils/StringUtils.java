@@ -18,8 +18,8 @@ public class StringUtils {
 
     /**
      * Each space-separated word gets an upper-case first letter and lower-case rest, e.g. "hELLO
-     * wORLD" -> "Hello World". Empty pieces from repeated spaces are dropped, so runs of spaces
-     * collapse to one. Null or empty input gives "".
+     * wORLD" -> "Hello World". Leading and trailing spaces are trimmed and empty pieces from
+     * repeated spaces are dropped, so runs of spaces collapse to one. Null or empty input gives "".
      */
     public static String toUpperCamelCase(String string) {
 
@@ -28,7 +28,7 @@ public class StringUtils {
             if ( TextUtils.isEmpty(string) )
                 return "";
 
-            String[] stringArray = string.split(" ");
+            String[] stringArray = string.trim().split(" ");
             StringBuilder builder = new StringBuilder();
 
             if ( stringArray[0].length() > 0 ) {
