@@ -57,6 +57,7 @@ public class ToolbarUtils {
                 }
             } else {
                 toolbar.setTitle("");
+                toolbar.setSubtitle("");
                 if (config.tituloColor != 0) {
                     toolbar.setTitleTextColor(ContextCompat.getColor(context, config.tituloColor));
                 }
