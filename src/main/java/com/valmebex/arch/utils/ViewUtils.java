@@ -166,6 +166,10 @@ public class ViewUtils {
     public static void setClickableAnimation(Context context, View view) {
         try {
 
+            // View.setForeground exists only from API 23.
+            if ( Build.VERSION.SDK_INT < Build.VERSION_CODES.M )
+                return;
+
             TypedValue outValue = new TypedValue();
             // Passing true resolves the attribute through to its resource id.
             context.getTheme().resolveAttribute(android.R.attr.selectableItemBackground, outValue, true);

@@ -7,6 +7,7 @@ import android.view.View;
 import android.webkit.URLUtil;
 import android.widget.EditText;
 import android.widget.RadioGroup;
+import android.widget.Toast;
 
 import com.valmebex.arch.BaseFragment;
 import com.valmebex.arch.utils.KeyboardUtils;
@@ -141,6 +142,7 @@ public class StepTypeFragment extends BaseFragment {
         private String description;
         private String message;
         private ProgressDialog dialog;
+        private boolean failed;
 
         JsoupParserTask(Context context, StepTypeListener listener) {
 
@@ -193,9 +195,10 @@ public class StepTypeFragment extends BaseFragment {
 
             } catch (Exception e) {
 
-                // On a network or parse failure the fields stay null, and the listener is still
-                // called with them.
+                // On a network or parse failure onPostExecute shows an error instead of calling
+                // the listener.
                 e.printStackTrace();
+                failed = true;
             }
 
             return null;
@@ -209,6 +212,10 @@ public class StepTypeFragment extends BaseFragment {
                 // The catch also covers a context or listener that was already collected, where
                 // get() returns null.
                 dialog.dismiss();
+                if (failed) {
+                    Toast.makeText(context.get(), "I could not read that URL :-(", Toast.LENGTH_LONG).show();
+                    return;
+                }
                 listener.get().onTypeUrlSelected(title, origin, image, description, message);
 
             } catch (Exception e) {

@@ -59,6 +59,8 @@ public class SplashActivity extends BaseActivity {
                 .addOnCompleteListener(new OnCompleteListener<Boolean>() {
                     @Override
                     public void onComplete(@NonNull Task<Boolean> task) {
+                        // The user may have left the splash with Back while the fetch ran
+                        if (isFinishing()) return;
                         // Launch the next activity whether or not the fetch succeeded
                         if (PreferencesUtils.getBoolean(SplashActivity.this, Preferences.FIRST_TIME, true)) {
                             WelcomeActivity.launch(SplashActivity.this);
