@@ -27,10 +27,7 @@ import okhttp3.OkHttpClient;
 @GlideModule
 public final class OkHttpLibraryGlideModule extends LibraryGlideModule {
 
-    /**
-     * Despite the name this is in bytes: 10 * 1024 * 1024 = 10485760.
-     */
-    private static final int CACHE_MEGABYTES = 10485760;// 10MB
+    private static final int CACHE_SIZE_BYTES = 10485760;// 10MB
 
     @Override
     public void registerComponents(@NonNull Context context, @NonNull Glide glide, @NonNull Registry registry) {
@@ -45,7 +42,7 @@ public final class OkHttpLibraryGlideModule extends LibraryGlideModule {
         dispatcher.setMaxRequestsPerHost(100);
 
         return new OkHttpClient.Builder()
-                .cache(new Cache(context.getCacheDir(), CACHE_MEGABYTES))
+                .cache(new Cache(context.getCacheDir(), CACHE_SIZE_BYTES))
                 .dispatcher(dispatcher)
                 .connectionPool(new ConnectionPool(100, 1, TimeUnit.MINUTES))
                 .followRedirects(true)
