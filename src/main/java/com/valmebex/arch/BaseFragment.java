@@ -102,10 +102,9 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
             containerLayout.setLayoutParams(new LinearLayout.LayoutParams(ViewGroup.LayoutParams.MATCH_PARENT,
                     ViewGroup.LayoutParams.MATCH_PARENT));
             containerLayout.setOrientation(LinearLayout.VERTICAL);
-            LayoutInflater layoutInflater = inflater;
             // attachToRoot true puts the toolbar straight into containerLayout, ahead of the
             // content added next.
-            layoutInflater.inflate(getToolbarLayout(), containerLayout, true);
+            inflater.inflate(getToolbarLayout(), containerLayout, true);
             containerLayout.addView(view);
             return containerLayout;
 
@@ -390,9 +389,9 @@ public class BaseFragment extends Fragment implements FragmentViewInterface, Bus
      * @return
      */
     protected final <T extends View> T findViewById(int id) {
-        // -1 is View.NO_ID and yields null. With no view yet, or after it is destroyed, the caught
-        // exception also yields null.
-        if (id == -1) {
+        // View.NO_ID yields null. With no view yet, or after it is destroyed, the caught exception
+        // also yields null.
+        if (id == View.NO_ID) {
             return null;
         }
         try {

@@ -1,5 +1,6 @@
 package com.valmebex.ogm.ui.creation;
 
+import android.app.Activity;
 import android.content.Intent;
 
 import onactivityresult.internal.IOnActivityResult;
@@ -9,15 +10,15 @@ public class StepImageFragment$$OnActivityResult<T extends StepImageFragment> im
 	public boolean onResult(T target, int requestCode, int resultCode, Intent data) {
 		switch (requestCode) {
 			case 300: {
-				// -1 is Activity.RESULT_OK. A non-OK camera result falls into case 301, fails the
-				// same check and ends at false.
-				if (resultCode == -1) {
+				// A non-OK camera result falls into case 301, fails the same check and ends at
+				// false.
+				if (resultCode == Activity.RESULT_OK) {
 					target.onFotoResultOk(data);
 					return true;
 				}
 			}
 			case 301: {
-				if (resultCode == -1) {
+				if (resultCode == Activity.RESULT_OK) {
 					target.onGaleryResult(data);
 					return true;
 				}
