@@ -245,7 +245,7 @@ public class StepImageFragment extends BaseFragment implements EasyPermissions.P
                 .into(new SimpleTarget<Bitmap>(300, 300) {
                     @Override
                     public void onResourceReady(Bitmap bitmap,
-                                                com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                                Transition<? super Bitmap> transition) {
                         mImageView.setImageBitmap(bitmap);
                     }
                 });
@@ -294,7 +294,7 @@ public class StepImageFragment extends BaseFragment implements EasyPermissions.P
                 .into(new SimpleTarget<Bitmap>(300, 300) {
                     @Override
                     public void onResourceReady(Bitmap bitmap,
-                                                com.bumptech.glide.request.transition.Transition<? super Bitmap> transition) {
+                                                Transition<? super Bitmap> transition) {
                         mImageView.setImageBitmap(bitmap);
                     }
                 });

@@ -49,7 +49,7 @@ public class StepPreviewFragment extends BaseFragment {
 
     void fill(final OpenGraph openGraph, final byte[] image) {
 
-        ImageView imageView = (ImageView) findViewById(R.id.iv_image);
+        ImageView imageView = findViewById(R.id.iv_image);
         // Null or empty bytes, which the image step sends when there is no image, hide the view.
         if (image != null && image.length > 0) {
 

@@ -181,8 +181,7 @@ public class HomeActivity extends GrapherActivity {
     }
 
     private boolean onNavigationMenuItemClick(MenuItem item) {
-        int itemID = item.getItemId();
-        switch (itemID) {
+        switch (item.getItemId()) {
             case R.id.navigation_about: {
                 AnalyticsUtils.event(this, "menu_nav_about");
                 AboutActivity.launch(this);
