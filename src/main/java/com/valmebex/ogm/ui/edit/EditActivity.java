@@ -97,15 +97,15 @@ public class EditActivity extends GrapherActivity implements StepContentFragment
 
     //LISTENER de la imagen
     @Override
-    public void onImageSelected(final byte[] mImageByteArray) {
+    public void onImageSelected(final byte[] imageByteArray) {
         try {
             int userCredits = mProfile.getCredits(); //obtengo sus creditos;
             if (userCredits > 0) {
                 //si el usuario tiene creditos, restamos uno, y  guardamos la imagen en el Firebase Storage;
-                saveOpenGraphImage(mImageByteArray, --userCredits);
+                saveOpenGraphImage(imageByteArray, --userCredits);
             } else {
                 //si no tiene, ofrecemos ver un video para conseguir una recompensa
-                mPedingImageBytes = mImageByteArray;
+                mPedingImageBytes = imageByteArray;
                 WatchVideoFragment rewardFragment = new WatchVideoFragment();
                 rewardFragment.setListener(new WatchVideoFragment.WatchVideoListener() {
                     @Override
@@ -123,10 +123,10 @@ public class EditActivity extends GrapherActivity implements StepContentFragment
     }
 
     //esta función se llama por 2 motivos, cuando el usuario tiene creditos, y cuando tiene 0 y quiere una recompensa
-    private void saveOpenGraphImage(final byte[] mImageByteArray, final int userCredits) {
+    private void saveOpenGraphImage(final byte[] imageByteArray, final int userCredits) {
         try {
             showDialog();
-            FirebaseStorage.getInstance().getReferenceFromUrl("gs://grapher-storage.example").child("images").child(mOpenGraph.getKey() + ".jpg").putBytes(mImageByteArray).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
+            FirebaseStorage.getInstance().getReferenceFromUrl("gs://grapher-storage.example").child("images").child(mOpenGraph.getKey() + ".jpg").putBytes(imageByteArray).addOnSuccessListener(new OnSuccessListener<UploadTask.TaskSnapshot>() {
                 @Override
                 public void onSuccess(UploadTask.TaskSnapshot taskSnapshot) { //al guardarse
                     mProfile.setCredits(userCredits);
@@ -144,7 +144,7 @@ public class EditActivity extends GrapherActivity implements StepContentFragment
                     new AlertDialog.Builder(EditActivity.this).setTitle("Ups").setMessage("Something was wrong").setPositiveButton("Try again", new DialogInterface.OnClickListener() {
                         @Override
                         public void onClick(DialogInterface dialog, int which) {
-                            saveOpenGraphImage(mImageByteArray, userCredits);
+                            saveOpenGraphImage(imageByteArray, userCredits);
                         }
                     }).setNegativeButton(android.R.string.cancel, null).show();
                 }
